@@ -1,0 +1,5 @@
+package it.belvivo.xmas.mms;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
