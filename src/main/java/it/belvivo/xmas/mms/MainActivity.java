@@ -162,8 +162,9 @@ public class MainActivity extends Activity {
 			b.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Log.d("onClick: ", v.getId() + " - " + id.toString());
-					// set id del video corrente da giocare dal R.raw
-					currentIdVideo = 2130968577 + (v.getId() - 2131230753);
+					// set id del video corrente da giocare dal R.raw: ButtonNN plays videoNN
+					currentIdVideo = getResources().getIdentifier(
+							"video" + (idButtonList.indexOf(id) + 1), "raw", getPackageName());
 
 					Uri video = Uri
 							.parse(getString(R.string.resource) + currentIdVideo);
