@@ -237,17 +237,20 @@ public class MainActivity extends Activity {
 					// create a new file, to save the video
 					try {
 						save = new FileOutputStream(path + filename);
-
-						save.write(buffer);
-
-						// close the file
-						save.flush();
-						save.close();
+						try {
+							save.write(buffer);
+							save.flush();
+						} finally {
+							// close the file
+							save.close();
+						}
 
 					} catch (FileNotFoundException e) {
 						Log.e("FileNotFoundException", e.getMessage());
+						return;
 					} catch (IOException e) {
 						Log.d("FileOutputStream", e.getMessage());
+						return;
 					}
 
 					Uri convertedUri = Uri.parse("file:///" + path + filename);
