@@ -41,11 +41,6 @@ public class MainActivity extends Activity {
 	Context c;
 	int currentIdVideo;
 
-	/**
-	 * Kept so anonymous listeners can pass the activity as a Context, where their own this would
-	 * be the listener.
-	 */
-	Object This = this;
 	AlertDialog dialog;
 	AlertDialog.Builder builder;
 	InterstitialAd interstitial;
@@ -127,7 +122,7 @@ public class MainActivity extends Activity {
 			// The dialog does not block; setup below keeps running, and finish() is called only
 			// after OK is pressed.
 			AlertDialog alertDialog = new AlertDialog.Builder(
-					(Context) This).create();
+					this).create();
 			alertDialog
 					.setMessage("Sorry, an SD card is mandatory!");
 			alertDialog.setButton("OK",
@@ -182,7 +177,7 @@ public class MainActivity extends Activity {
 				// currentIdVideo still equal to video0 means no button was pressed yet.
 				if (currentIdVideo == R.raw.video0) {
 					AlertDialog alertDialog = new AlertDialog.Builder(
-							(Context) This).create();
+							MainActivity.this).create();
 					alertDialog
 							.setMessage("Please, select a video before to send message!");
 					alertDialog.setButton("OK",
@@ -279,7 +274,7 @@ public class MainActivity extends Activity {
 			        public void onClick(View arg0) {
 
 			            // Create the layout inflater that we will inflate the layout from
-			            Context mContext = (Context)This;
+			            Context mContext = MainActivity.this;
 			            LayoutInflater inflater =
 			                    (LayoutInflater) mContext
 			                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
