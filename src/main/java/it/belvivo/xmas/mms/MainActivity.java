@@ -45,14 +45,14 @@ public class MainActivity extends Activity {
 	AlertDialog.Builder builder;
 	InterstitialAd interstitial;
 	boolean isTranslated = false;
-	java.lang.String AppName;
+	String AppName;
 
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppName = (java.lang.String) this.getString(R.string.app_name);
+		AppName = this.getString(R.string.app_name);
 
 		// remove title
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
 
 		my_video_view.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {
-				Log.d("onPrepared: ", (new String("" + mp.getCurrentPosition())));
+				Log.d("onPrepared: ", "" + mp.getCurrentPosition());
 			}
 
 		});
