@@ -117,8 +117,8 @@ public class MainActivity extends Activity {
 		});
 
 		// an SD card is required to store the video to send
-		if (!(android.os.Environment.getExternalStorageState())
-				.equalsIgnoreCase("mounted")) {
+		if (!(Environment.getExternalStorageState())
+				.equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
 			// The dialog does not block; setup below keeps running, and finish() is called only
 			// after OK is pressed.
 			AlertDialog alertDialog = new AlertDialog.Builder(
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
 
 					// save the byte to temp video file
 					FileOutputStream save;
-					String path = android.os.Environment
+					String path = Environment
 							.getExternalStorageDirectory().toString()
 							+ "/" + "tempApp" + "MMS" + "/";
 					// Every send overwrites the same file in the same folder.
@@ -250,7 +250,7 @@ public class MainActivity extends Activity {
 
 					Uri convertedUri = Uri.parse("file:///" + path + filename);
 
-					it.putExtra("android.intent.extra.STREAM", convertedUri);
+					it.putExtra(Intent.EXTRA_STREAM, convertedUri);
 					it.setType("video/mp4");
 					// Only the last setType takes effect, so the type is video/3gp.
 					it.setType("video/3gp");

@@ -40,7 +40,7 @@ public class MainActivityTest {
 
 	@Before
 	public void start() {
-		ShadowEnvironment.setExternalStorageState("mounted");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity.iIntersBunnerCounter = 0;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
@@ -66,7 +66,7 @@ public class MainActivityTest {
 
 	@Test
 	public void withoutSdCardTheDialogsOkFinishes() {
-		ShadowEnvironment.setExternalStorageState("removed");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Sorry, an SD card is mandatory!", shadowOf(dialog).getMessage());
